@@ -2,6 +2,7 @@ package impulse;
 
 import de.Torratix.carma.CarmaDefaults;
 import de.Torratix.carma.core.Core;
+import de.Torratix.carma.core.plugin.CarmaPlugin;
 import de.Torratix.carma.gui.dialog.PluginDialog;
 
 import java.awt.Font;
@@ -24,7 +25,7 @@ import javax.swing.border.TitledBorder;
 */
 
 
-public class ImpulsePlugin implements ActionListener
+public class ImpulsePlugin implements ActionListener, CarmaPlugin
 {
 	protected double[][] data;
 	protected int index;

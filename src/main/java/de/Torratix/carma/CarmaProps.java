@@ -89,6 +89,10 @@ public class CarmaProps {
 	public static final String[] SFFT_TYPES = { "64", "128", "256", "512", "1024", "2048", "4096", "8192", "16384", "32768"};
 	public static final String[] SMOOTHING_TYPES = { "1", "1/2","1/3","1/6","1/12","1/24", "none" };
 	public static final String[] MODE_TYPES = {"Stereo", "Left Channel", "Right Channel", "Sub (PCM)", "5.1 (DTS)", "7.1 (Dolby PL IIx)", "Sub (DTS)" };
+	/**
+	 * The channels of each MODE_TYPES entry, row by row, as indices into CarmaChannelNames.
+	 */
+	public static final int[][] MODE_CHANNELS = { {0, 2}, {0}, {2}, {0, 2, 7}, {0, 1, 2, 3, 6, 7}, {0, 1, 2, 3, 4, 5, 6, 7}, {0, 2, 7} };
 	public static final String[] EQ_TYPES = {"Peak-Filter", "High-Shelve", "Low-Shelve", "Low-Pass (2nd Order)", "High-Pass (2nd Order)", "Low-Pass (1st Order)", "High-Pass (1st Order)"};
 
 	/**

@@ -161,6 +161,14 @@ public class Measurement implements Serializable{
     public String getMeasurementFs(){
         return measurementFs;
     }
+
+    /**
+     * Get Sampling Frequency of measurement as a number
+     * @return Fs
+     */
+    public int getSampleRate(){
+        return Integer.parseInt(measurementFs);
+    }
         
     /**
      * Sets the delay in samples for a single channel.
