@@ -37,6 +37,7 @@ public class AmplifyImpulseResponse extends ImpulsePlugin
 	{
 		// Set panel title.
 		super(core, "Amplify");
+		gainSpinner.setValue(new Double(gainDb));
 	}
 	
 	

@@ -190,6 +190,7 @@ public class IirFilterImpulseResponse extends ImpulsePlugin
                applyMode("cheby");
 			}
 		});
+		horPanel.add(chebyshevButton);
 
       	// The add order sets the prototype index: Butterworth 0, Chebyshev 1.
       	prototypeGroup = new ButtonGroup();

@@ -66,13 +66,13 @@ private CarmaSpinner offsetSpinner;
 		if(_offset > 0)
 		{
 			System.arraycopy(data, _offset, result, 0, max - _offset);
-			System.arraycopy(data, 0, result, max - _offset + 1, _offset - 1);
+			System.arraycopy(data, 0, result, max - _offset, _offset);
 		}
 		else if(_offset < 0)
 		{
 			_offset = -_offset;
 			System.arraycopy(data, max - _offset, result, 0, _offset);
-			System.arraycopy(data, 0, result, _offset + 1, max - _offset - 1);
+			System.arraycopy(data, 0, result, _offset, max - _offset);
 		}
 		else
 			result = data;
