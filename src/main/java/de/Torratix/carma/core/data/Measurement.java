@@ -196,8 +196,8 @@ public class Measurement implements Serializable{
         // measurementFs must parse as an integer, or a NumberFormatException is thrown.
         int recordingFs = Integer.parseInt(this.measurementFs);
         
-        // This start value caps the minimum: if every tempDelay exceeds 1000, the shift uses 1000.
-        float nearestSpeaker = 1000.0F;
+        // Only channels with a delay take part in the minimum.
+        float nearestSpeaker = Float.MAX_VALUE;
         int[] output = new int[delay.length];
         float[] tempDelay = new float[delay.length];
         float[] tempDelay2 = new float[delay.length];
@@ -214,7 +214,8 @@ public class Measurement implements Serializable{
                 tempDelay2[i] += this.subOffset;
             // mapDelay must have at least as many entries as delay.
             tempDelay[i] = tempDelay2[i] - mapDelay[i];
-            nearestSpeaker = Math.min(nearestSpeaker, tempDelay[i]);
+            if(delay[i]!=Integer.MIN_VALUE)
+                nearestSpeaker = Math.min(nearestSpeaker, tempDelay[i]);
         }
         // This shift makes the nearest speaker 0; adding 100 below puts it at 100. Worked example:
         // 340 and 70 with no mapping give 370 and 100.
