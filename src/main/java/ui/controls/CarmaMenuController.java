@@ -9,6 +9,7 @@ import de.Torratix.carma.gui.dialog.EqInfoDialog;
 import de.Torratix.carma.gui.dialog.InfoDialog;
 import de.Torratix.carma.gui.dialog.ModeDialog;
 import de.Torratix.carma.gui.dialog.PreferencesDialog;
+import de.Torratix.carma.gui.frame.OpwFrame;
 import de.Torratix.carma.gui.panels2.CarmaMenuBar;
 
 import edu.stanford.ejalbert.BrowserLauncher;
@@ -160,6 +161,14 @@ public class CarmaMenuController extends BaseController {
 				new ActionListener() {
 					public void actionPerformed( ActionEvent e ) {
 						core.getMainFrame().showOverview();
+					}
+				}
+		);
+
+		menuBar.getOpwItem().addActionListener(
+				new ActionListener() {
+					public void actionPerformed( ActionEvent e ) {
+						new OpwFrame( core );
 					}
 				}
 		);

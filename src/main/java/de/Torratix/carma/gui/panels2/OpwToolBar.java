@@ -1,0 +1,73 @@
+package de.Torratix.carma.gui.panels2;
+
+import de.Torratix.carma.CarmaDefaults;
+import de.Torratix.carma.CarmaProps;
+import de.Torratix.carma.gui.util.CarmaSpinner;
+
+import java.awt.Insets;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
+/**
+ * The OPW window's toolbar: channel toggles, crossover frequency, Zero, Calculate and Export.
+ * OpwToolBarController binds its controls.
+ */
+public class OpwToolBar extends JToolBar {
+
+	private JToggleButton[] channelButtons = new JToggleButton[CarmaProps.CarmaChannels];
+	private JSpinner frequencySpinner = new CarmaSpinner( 80, 20, 500, 1 );
+	private JButton zeroButton, exportButton;
+	private JToggleButton calculateButton;
+
+	public OpwToolBar() {
+		setFloatable( false );
+		for( int i = 0; i < channelButtons.length; i++ ) {
+			channelButtons[i] = add( new JToggleButton(), CarmaProps.CarmaChannelNames[i], "Channel " + CarmaProps.CarmaChannelNames[i] );
+			channelButtons[i].setActionCommand( CarmaProps.CarmaChannelNames[i] );
+		}
+		addSeparator();
+		add( new JLabel( "Crossover (Hz) " ) );
+		frequencySpinner.setMaximumSize( frequencySpinner.getPreferredSize() );
+		frequencySpinner.setEnabled( false );
+		add( frequencySpinner );
+		addSeparator();
+		zeroButton      = add( new JButton(), "Zero", "SUB delay and gain to 0" );
+		calculateButton = add( new JToggleButton(), "Calculate", "Sum the selected channels" );
+		exportButton    = add( new JButton(), "Export", "Sum to the first free overplot" );
+	}
+
+	private <T extends AbstractButton> T add( T button, String text, String tip ) {
+		button.setText( text );
+		button.setToolTipText( tip );
+		button.setFont( CarmaDefaults.buttonFont );
+		button.setMargin( new Insets( 2, 4, 2, 4 ) );
+		button.setFocusable( false );
+		add( button );
+		return button;
+	}
+
+	/** Enables only the channel toggles of the mode (a MODE_TYPES entry). */
+	public void setChannelMode( String mode ) {
+		for( JToggleButton b : channelButtons )
+			b.setEnabled( false );
+		for( int ch : CarmaProps.MODE_CHANNELS[Arrays.asList( CarmaProps.MODE_TYPES ).indexOf( mode )] )
+			channelButtons[ch].setEnabled( true );
+	}
+
+	/** The crossover frequency is only set while SUB is selected. */
+	public void setSubActive( boolean b ) {
+		frequencySpinner.setEnabled( b );
+	}
+
+	public JToggleButton[] getChannelButtons() { return channelButtons; }
+	public JSpinner getFrequencySpinner() { return frequencySpinner; }
+	public JButton getZeroButton() { return zeroButton; }
+	public JToggleButton getCalculateButton() { return calculateButton; }
+	public JButton getExportButton() { return exportButton; }
+}
