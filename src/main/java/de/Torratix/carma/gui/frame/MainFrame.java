@@ -34,6 +34,8 @@ public class MainFrame extends JFrame {
 		getContentPane().add( core.getDisplay(), BorderLayout.CENTER );
 		new CarmaMenuController( carmaMenuBar, core );
 		new CarmaToolBarController( toolBar, core );
+		// Only the starting mode's channel buttons are enabled.
+		core.setSubMode( true );
 
 		setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
 		addWindowListener( new WindowAdapter() {

@@ -36,6 +36,7 @@ class MainFrameTest {
 			if( c instanceof AbstractButton )
 				assertEquals( 1, ((AbstractButton)c).getActionListeners().length + ((AbstractButton)c).getItemListeners().length, ((AbstractButton)c).getText() );
 		assertEquals( 8, frame.getToolBar().getChannelGroup().getButtonCount() );
+		assertFalse( frame.getToolBar().getChannelButtons()[1].isEnabled() );    // C is not in Stereo
 		assertEquals( new JComboBox<String>().getItemListeners().length + 1, frame.getToolBar().getModeComboBox().getItemListeners().length );
 		frame.dispose();
 	}
