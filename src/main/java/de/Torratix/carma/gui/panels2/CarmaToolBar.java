@@ -27,12 +27,12 @@ public class CarmaToolBar extends JToolBar {
 
 	public CarmaToolBar() {
 		setFloatable( false );
-		loadTracesButton = add( new JButton(), "Load", "Load traces" );
-		backButton       = add( new JButton(), "<", "Previous channel" );
-		nextButton       = add( new JButton(), ">", "Next channel" );
+		loadTracesButton = add( this, new JButton(), "Load", "Load traces" );
+		backButton       = add( this, new JButton(), "<", "Previous channel" );
+		nextButton       = add( this, new JButton(), ">", "Next channel" );
 		addSeparator();
 		for( int i = 0; i < channelButtons.length; i++ ) {
-			channelButtons[i] = add( new JToggleButton(), CarmaProps.CarmaChannelNames[i], "Channel " + CarmaProps.CarmaChannelNames[i] );
+			channelButtons[i] = add( this, new JToggleButton(), CarmaProps.CarmaChannelNames[i], "Channel " + CarmaProps.CarmaChannelNames[i] );
 			channelGroup.add( channelButtons[i] );
 		}
 		channelButtons[0].setSelected( true );
@@ -41,26 +41,27 @@ public class CarmaToolBar extends JToolBar {
 		modeComboBox.setMaximumSize( modeComboBox.getPreferredSize() );
 		add( modeComboBox );
 		addSeparator();
-		copyChannelButton         = add( new JButton(), "Copy", "Copy channel" );
-		finalEqButton             = add( new JButton(), "Final EQ", "Show the final EQ" );
-		measurementSettingsButton = add( new JButton(), "Meas.", "Measurement settings" );
-		acousticSettingsButton    = add( new JButton(), "Room", "Room acoustics" );
-		filterSettingsButton      = add( new JButton(), "Filter", "Filter settings" );
+		copyChannelButton         = add( this, new JButton(), "Copy", "Copy channel" );
+		finalEqButton             = add( this, new JButton(), "Final EQ", "Show the final EQ" );
+		measurementSettingsButton = add( this, new JButton(), "Meas.", "Measurement settings" );
+		acousticSettingsButton    = add( this, new JButton(), "Room", "Room acoustics" );
+		filterSettingsButton      = add( this, new JButton(), "Filter", "Filter settings" );
 		addSeparator();
-		traceVisibleButton = add( new JToggleButton(), "Trace", "Show the overplots" );
+		traceVisibleButton = add( this, new JToggleButton(), "Trace", "Show the overplots" );
 		traceVisibleButton.setSelected( true );
-		resetDbButton      = add( new JButton(), "Reset dB", "Reset the dB axis" );
-		autoScaleButton    = add( new JButton(), "Auto", "Auto scale" );
-		calibrationButton  = add( new JToggleButton(), "Cal", "Mouse calibration" );
+		resetDbButton      = add( this, new JButton(), "Reset dB", "Reset the dB axis" );
+		autoScaleButton    = add( this, new JButton(), "Auto", "Auto scale" );
+		calibrationButton  = add( this, new JToggleButton(), "Cal", "Mouse calibration" );
 	}
 
-	private <T extends AbstractButton> T add( T button, String text, String tip ) {
+	/** Adds a small button with its text and tooltip to the bar. */
+	static <T extends AbstractButton> T add( JToolBar bar, T button, String text, String tip ) {
 		button.setText( text );
 		button.setToolTipText( tip );
 		button.setFont( CarmaDefaults.buttonFont );
 		button.setMargin( new Insets( 2, 4, 2, 4 ) );
 		button.setFocusable( false );
-		add( button );
+		bar.add( button );
 		return button;
 	}
 

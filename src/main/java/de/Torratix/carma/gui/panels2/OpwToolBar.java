@@ -1,13 +1,10 @@
 package de.Torratix.carma.gui.panels2;
 
-import de.Torratix.carma.CarmaDefaults;
 import de.Torratix.carma.CarmaProps;
 import de.Torratix.carma.gui.util.CarmaSpinner;
 
-import java.awt.Insets;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
@@ -28,7 +25,7 @@ public class OpwToolBar extends JToolBar {
 	public OpwToolBar() {
 		setFloatable( false );
 		for( int i = 0; i < channelButtons.length; i++ ) {
-			channelButtons[i] = add( new JToggleButton(), CarmaProps.CarmaChannelNames[i], "Channel " + CarmaProps.CarmaChannelNames[i] );
+			channelButtons[i] = CarmaToolBar.add( this, new JToggleButton(), CarmaProps.CarmaChannelNames[i], "Channel " + CarmaProps.CarmaChannelNames[i] );
 			channelButtons[i].setActionCommand( CarmaProps.CarmaChannelNames[i] );
 		}
 		addSeparator();
@@ -37,19 +34,9 @@ public class OpwToolBar extends JToolBar {
 		frequencySpinner.setEnabled( false );
 		add( frequencySpinner );
 		addSeparator();
-		zeroButton      = add( new JButton(), "Zero", "SUB delay and gain to 0" );
-		calculateButton = add( new JToggleButton(), "Calculate", "Sum the selected channels" );
-		exportButton    = add( new JButton(), "Export", "Sum to the first free overplot" );
-	}
-
-	private <T extends AbstractButton> T add( T button, String text, String tip ) {
-		button.setText( text );
-		button.setToolTipText( tip );
-		button.setFont( CarmaDefaults.buttonFont );
-		button.setMargin( new Insets( 2, 4, 2, 4 ) );
-		button.setFocusable( false );
-		add( button );
-		return button;
+		zeroButton      = CarmaToolBar.add( this, new JButton(), "Zero", "SUB delay and gain to 0" );
+		calculateButton = CarmaToolBar.add( this, new JToggleButton(), "Calculate", "Sum the selected channels" );
+		exportButton    = CarmaToolBar.add( this, new JButton(), "Export", "Sum to the first free overplot" );
 	}
 
 	/** Enables only the channel toggles of the mode (a MODE_TYPES entry). */
