@@ -167,6 +167,7 @@ public class Display extends JPanel {
 		double[] freqs = getFrequencies();
 		List<Color> colors = new ArrayList<Color>();
 		List<double[]> curves = getCurves( colors );
+		g.clipRect( LEFT, TOP, getWidth() - LEFT - RIGHT + 1, getHeight() - TOP - BOTTOM + 1 );
 		for( int c = 0; c < curves.size(); c++ ) {
 			g.setColor( colors.get( c ) );
 			double[] values = curves.get( c );
