@@ -85,7 +85,12 @@ public class Core {
 
 	/** The channels of the current mode, as indices into CarmaChannelNames. */
 	public int[] getModeChannels() {
-		return CarmaProps.MODE_CHANNELS[Arrays.asList( CarmaProps.MODE_TYPES ).indexOf( measurement.getMeasurementType() )];
+		return modeChannels( measurement.getMeasurementType() );
+	}
+
+	/** The channels of a MODE_TYPES entry. */
+	public static int[] modeChannels( String type ) {
+		return CarmaProps.MODE_CHANNELS[Arrays.asList( CarmaProps.MODE_TYPES ).indexOf( type )];
 	}
 
 	public void setModified( boolean b ) {
@@ -138,7 +143,7 @@ public class Core {
 			byte[] data = buffer.toByteArray();
 			int channels = format.getChannels();
 			int frames = data.length / (bytes * channels);
-			int[] mode = CarmaProps.MODE_CHANNELS[Arrays.asList( CarmaProps.MODE_TYPES ).indexOf( type )];
+			int[] mode = modeChannels( type );
 			for( int k = 0; k < Math.min( channels, mode.length ); k++ ) {
 				double[] samples = new double[frames];
 				for( int n = 0; n < frames; n++ ) {

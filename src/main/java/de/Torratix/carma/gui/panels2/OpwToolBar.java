@@ -1,9 +1,9 @@
 package de.Torratix.carma.gui.panels2;
 
 import de.Torratix.carma.CarmaProps;
+import de.Torratix.carma.core.Core;
 import de.Torratix.carma.gui.util.CarmaSpinner;
 
-import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -43,7 +43,7 @@ public class OpwToolBar extends JToolBar {
 	public void setChannelMode( String mode ) {
 		for( JToggleButton b : channelButtons )
 			b.setEnabled( false );
-		for( int ch : CarmaProps.MODE_CHANNELS[Arrays.asList( CarmaProps.MODE_TYPES ).indexOf( mode )] )
+		for( int ch : Core.modeChannels( mode ) )
 			channelButtons[ch].setEnabled( true );
 	}
 
