@@ -22,6 +22,8 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -208,7 +210,12 @@ class CoreTest {
 		menu.getAutoScaleItem().doClick();
 		assertEquals( -45, core.getDisplay().getScaleAxis().getMin() );
 		assertEquals( 5, core.getDisplay().getScaleAxis().getMax() );
-		tools.getResetDbButton().doClick();
+		RepaintManager repaints = RepaintManager.currentManager( core.getDisplay() );
+		SwingUtilities.invokeAndWait( () -> {
+			repaints.markCompletelyClean( core.getDisplay() );
+			tools.getResetDbButton().doClick();
+			assertFalse( repaints.getDirtyRegion( core.getDisplay() ).isEmpty(), "Reset dB redraws" );
+		} );
 		assertEquals( -40, core.getDisplay().getScaleAxis().getMin() );
 
 		assertEquals( 3, core.getDisplay().getCurves( new ArrayList<Color>() ).size() );

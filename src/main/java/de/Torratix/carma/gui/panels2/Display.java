@@ -29,7 +29,7 @@ public class Display extends JPanel {
 		Color.PINK, Color.CYAN, Color.BLUE, Color.YELLOW };
 
 	private Core core;
-	private ScaleAxis scaleAxis = new ScaleAxis();
+	private ScaleAxis scaleAxis = new ScaleAxis( this );
 	private boolean overview = false;
 	private boolean calibration = false;
 	private Point mouse;

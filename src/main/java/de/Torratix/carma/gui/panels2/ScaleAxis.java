@@ -1,7 +1,9 @@
 package de.Torratix.carma.gui.panels2;
 
+import java.awt.Component;
+
 /**
- * The display's dB axis: the range from min to max.
+ * The display's dB axis: the range from min to max. A new range redraws the display.
  */
 public class ScaleAxis {
 
@@ -10,6 +12,11 @@ public class ScaleAxis {
 
 	private double min = DEFAULT_MIN;
 	private double max = DEFAULT_MAX;
+	private Component display;
+
+	public ScaleAxis( Component display ) {
+		this.display = display;
+	}
 
 	public double getMin() { return min; }
 	public double getMax() { return max; }
@@ -17,6 +24,7 @@ public class ScaleAxis {
 	public void setRange( double min, double max ) {
 		this.min = min;
 		this.max = max;
+		display.repaint();
 	}
 
 	/** Back to the default range. */
