@@ -49,6 +49,8 @@ public class Core {
 	/** Cosine-sum terms of the windows, in CarmaProps.WINDOW_TYPES order; Cosine and Rectange stand apart. */
 	private static final double[][] WINDOW_TERMS = {
 		{ 0.35875, 0.48829, 0.14128, 0.01168 }, { 0.5, 0.5 }, { 0.54, 0.46 }, { 0.42, 0.5, 0.08 } };
+	/** The FFT starts fftSize / LEAD samples before the peak, where the falling half window begins. */
+	private static final int LEAD = 32;
 
 	private MainFrame mainFrame;
 	private Settings settings;
@@ -207,7 +209,7 @@ public class Core {
 		display.refresh();
 	}
 
-	/** FFT from each channel's delay, falling half window, dB, smoothing, microphone correction. */
+	/** FFT from a lead before each channel's delay, half window falling from there, dB, smoothing, microphone correction. */
 	public void calculateFrequencyResponses() {
 		if( !measurement.checkMeasurement() ) {
 			JOptionPane.showMessageDialog( mainFrame, "Please load a measurement first.", CarmaProps.APP_NAME2, JOptionPane.INFORMATION_MESSAGE );
@@ -215,9 +217,10 @@ public class Core {
 		}
 		int fftSize = Integer.parseInt( settings.getValue( "FFT_SIZE" ) );
 		int windowType = Arrays.asList( CarmaProps.WINDOW_TYPES ).indexOf( settings.getValue( "WINDOW" ) );
+		int lead = fftSize / LEAD;
 		double[] window = new double[fftSize];
 		for( int n = 0; n < fftSize; n++ ) {
-			double theta = Math.PI * n / fftSize;
+			double theta = Math.PI * Math.max( 0, n - lead ) / (fftSize - lead);
 			if( windowType < WINDOW_TERMS.length )
 				for( int t = 0; t < WINDOW_TERMS[windowType].length; t++ )
 					window[n] += WINDOW_TERMS[windowType][t] * Math.cos( t * theta );
@@ -231,7 +234,7 @@ public class Core {
 				responses[ch] = null;
 				continue;
 			}
-			org.apache.commons.math3.complex.Complex[] spectrum = spectrum( ir, measurement.getDelays()[ch], window );
+			org.apache.commons.math3.complex.Complex[] spectrum = spectrum( ir, fftStart( measurement.getDelays()[ch], fftSize ), window );
 			double[] power = new double[fftSize / 2];
 			for( int k = 0; k < power.length; k++ )
 				power[k] = spectrum[k].getReal() * spectrum[k].getReal() + spectrum[k].getImaginary() * spectrum[k].getImaginary();
@@ -243,6 +246,11 @@ public class Core {
 			responses[ch] = micCorrection.applyCorrection( db, false );
 		}
 		display.refresh();
+	}
+
+	/** Where the FFT of a channel starts: a lead before its delay (the peak), so the rise before the peak counts. */
+	public static int fftStart( int delay, int fftSize ) {
+		return Math.max( 0, delay - fftSize / LEAD );
 	}
 
 	/** The FFT of window.length samples of ir from start (zeros past its end), each times the window. */

@@ -79,6 +79,15 @@ class CoreTest {
 		return x;
 	}
 
+	/** x through the point's biquad at 48 kHz. */
+	static double[] filter( EqPoint point, double[] x ) {
+		double[][] c = point.getEqCoefficients( 48000 );
+		double[] y = new double[x.length];
+		for( int n = 0; n < x.length; n++ )
+			y[n] = c[0][0] * x[n] + (n > 0 ? c[0][1] * x[n - 1] - c[1][1] * y[n - 1] : 0) + (n > 1 ? c[0][2] * x[n - 2] - c[1][2] * y[n - 2] : 0);
+		return y;
+	}
+
 	void choose( File file ) {
 		Dialogs.answer( d -> {
 			JFileChooser chooser = Dialogs.all( d, JFileChooser.class ).get( 0 );
@@ -125,6 +134,17 @@ class CoreTest {
 		load( wav( "sub.wav", 16, 48000, impulse( 100, 1, 0.5 ), impulse( 100, 2, 0.5 ), impulse( 100, 3, 0.5 ) ) );
 		assertEquals( 3, core.getImpulse().getDelays()[7] );
 		assertEquals( 48000, core.getImpulse().getSampleRate() );
+	}
+
+	@Test
+	void aLowPassedChannelKeepsTheRiseBeforeItsPeak() throws Exception {
+		EqPoint lowPass = new EqPoint( 3, 80, 0, 0.707 );
+		tools.getModeComboBox().setSelectedItem( "Sub (PCM)" );
+		load( wav( "lp.wav", 24, 48000, impulse( 16384, 1000, 0.5 ), impulse( 16384, 1000, 0.5 ), filter( lowPass, impulse( 16384, 1000, 0.5 ) ) ) );
+		assertEquals( 1106, core.getImpulse().getDelays()[7] );
+		for( double f : new double[] { 20, 40, 60 } )
+			assertEquals( 20 * Math.log10( 0.5 * Core.eqResponse( lowPass, f, 48000 ).getMagnitude() ), level( 7, f ), 0.5, f + " Hz" );
+		assertEquals( 20 * Math.log10( 0.5 ), level( 0, 1000 ), 1e-6 );
 	}
 
 	@Test
@@ -290,15 +310,7 @@ class CoreTest {
 	@Test
 	void optimizeFindsAResonanceAndFinalEqListsTheCoefficients() throws Exception {
 		// A resonance at 200 Hz: the impulse plus the response of a +6 dB peak there.
-		EqPoint peak = new EqPoint( 0, 203, 6, 4 );
-		double[][] c = peak.getEqCoefficients( 48000 );
-		double[] ir = new double[16384];
-		double x1 = 0, x2 = 0, y1 = 0, y2 = 0;
-		for( int n = 0; n < ir.length; n++ ) {
-			double x = n == 0 ? 0.5 : 0;
-			ir[n] = c[0][0] * x + c[0][1] * x1 + c[0][2] * x2 - c[1][1] * y1 - c[1][2] * y2;
-			x2 = x1; x1 = x; y2 = y1; y1 = ir[n];
-		}
+		double[] ir = filter( new EqPoint( 0, 203, 6, 4 ), impulse( 16384, 0, 0.5 ) );
 		load( wav( "res.wav", 24, 48000, ir, ir ) );
 		EqPoint point = core.getEq().getEqChannel( 0 ).getEqPoint();
 		point.setEqGain( -6 );

@@ -71,7 +71,7 @@ public class OpwCalculator {
 			for( int ch = 0; ch < selected.length; ch++ ) {
 				if( !selected[ch] || !m.checkIr( ch ) )
 					continue;
-				org.apache.commons.math3.complex.Complex[] spectrum = Core.spectrum( m.getIr( ch ), start, window );
+				org.apache.commons.math3.complex.Complex[] spectrum = Core.spectrum( m.getIr( ch ), Core.fftStart( start, n ), window );
 				double gain = ch == SUB ? Math.pow( 10, filterPanel.getGain() / 20 ) : 1;
 				int delay = ch == SUB ? filterPanel.getDelay() : 0;
 				for( int k = 0; k < sum.length; k++ ) {

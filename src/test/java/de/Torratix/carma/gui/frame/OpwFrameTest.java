@@ -62,6 +62,18 @@ class OpwFrameTest {
 	}
 
 	@Test
+	void aSubAloneWhosePeakComesLateReadsItsWholeLevel() {
+		open( 1 );
+		double[] sub = core.getImpulse().getIr( 7 );
+		double level = 0;
+		for( int n = 0; n < 200; n++ )
+			level += sub[100 + n] = Math.sin( Math.PI * n / 200 ) / 100;
+		core.getImpulse().setDelay( 200, 7 );
+		Dialogs.press( opw.getContentPane(), "L" );
+		assertEquals( 20 * Math.log10( level ), db( 1 ), 0.01 );
+	}
+
+	@Test
 	void zeroBringsBackTheSumAfterDelayAndGainChanged() {
 		open( -1 );
 		int k = crossoverBin();
