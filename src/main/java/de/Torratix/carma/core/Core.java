@@ -168,7 +168,7 @@ public class Core {
 	/** Asks for a file and writes the project (measurement, EQ, overplots) to it. */
 	public void saveAs() {
 		JFileChooser chooser = new JFileChooser( directory );
-		chooser.setFileFilter( new FileNameExtensionFilter( "CARMA projects (*.carma)", "carma" ) );
+		chooser.setFileFilter( new FileNameExtensionFilter( "Projects (*.carma)", "carma" ) );
 		if( chooser.showSaveDialog( mainFrame ) != JFileChooser.APPROVE_OPTION )
 			return;
 		File file = chooser.getSelectedFile();

@@ -54,7 +54,7 @@ public class Settings {
 	public void save() {
 		file.getParentFile().mkdirs();
 		try( OutputStream out = new FileOutputStream( file ) ) {
-			properties.store( out, "CARMA settings" );
+			properties.store( out, "Settings" );
 		}
 		catch( IOException e ) {
 			e.printStackTrace();
