@@ -6,6 +6,8 @@ import de.Torratix.carma.CarmaProps;
 import de.Torratix.carma.Dialogs;
 
 import java.awt.Component;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -38,6 +40,20 @@ class MainFrameTest {
 		assertEquals( 8, frame.getToolBar().getChannelGroup().getButtonCount() );
 		assertFalse( frame.getToolBar().getChannelButtons()[1].isEnabled() );    // C is not in Stereo
 		assertEquals( new JComboBox<String>().getItemListeners().length + 1, frame.getToolBar().getModeComboBox().getItemListeners().length );
+		frame.dispose();
+	}
+
+	@Test
+	void websiteHandsTheAddressToABrowserOnThePath() throws Exception {
+		// Surefire puts src/test/browser/firefox on the PATH; it writes its arguments to BROWSER_ARGS.
+		Path args = Path.of( System.getenv( "BROWSER_ARGS" ) );
+		Files.deleteIfExists( args );
+		System.setProperty( "edu.stanford.ejalbert.preferred.browser", "Firefox" );
+		MainFrame frame = new MainFrame();
+		frame.getCarmaMenuBar().getWebsiteItem().doClick();
+		for( int i = 0; i < 100 && !Files.exists( args ); i++ )
+			Thread.sleep( 100 );
+		assertEquals( "http://www.acme-sound.example", Files.readString( args ).trim() );
 		frame.dispose();
 	}
 }
