@@ -37,7 +37,6 @@ public class AmplifyImpulseResponse extends ImpulsePlugin
 	{
 		// Set panel title.
 		super(core, "Amplify");
-		gainSpinner.setValue(new Double(gainDb));
 	}
 	
 	
@@ -92,7 +91,7 @@ public class AmplifyImpulseResponse extends ImpulsePlugin
 
 		// Limits the gain to -30 to +30 dB in 0.1 dB steps, which is a factor of about 0.032 to
 		// 31.6.
-		gainSpinner = new CarmaSpinner(0.0,-30.0,30.0,0.1);
+		gainSpinner = new CarmaSpinner(gainDb,-30.0,30.0,0.1);
 		JButton resetButton = new JButton();
 				
 		// Add amplification spin box
