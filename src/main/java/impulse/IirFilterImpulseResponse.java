@@ -42,7 +42,7 @@ public class IirFilterImpulseResponse extends ImpulsePlugin
 	 * Butterworth 0, Chebyshev 1.
 	 */
 	private static int responseType = 2;
-	private static int ripple = 0;
+	private static int ripple = 1;
 	private static int prototype = 0;
 	private static double passbandLow  = 200;
 	private static double passbandHigh = 2000;
@@ -134,11 +134,11 @@ public class IirFilterImpulseResponse extends ImpulsePlugin
         highPassButton    = new JRadioButton();
         bandPassButton    = new JRadioButton();
         lowPassButton     = new JRadioButton();
-        // Spinner ranges: passband 20 to 20000 Hz in 10 Hz steps, order 1 to 8, ripple 0 to 30 dB.
+        // Spinner ranges: passband 20 to 20000 Hz in 10 Hz steps, order 1 to 8, ripple 1 to 30 dB.
         passbandLowSpinner = new CarmaSpinner(20,20,20000,10);
         passbandHighSpinner = new CarmaSpinner(20000,20,20000,10);
         orderSpinner = new CarmaSpinner(2,1,8,1);
-        rippleSpinner = new CarmaSpinner(0,0,30,1);
+        rippleSpinner = new CarmaSpinner(1,1,30,1);
 
 		
 		// Create panel

@@ -148,6 +148,9 @@ class ImpulsePluginsTest {
 			run( "Filter", x -> { Dialogs.press( x, type ); spin( x, 0, 4 ); spin( x, 2, 500 ); spin( x, 3, 2000 ); }, "OK" );
 			check( ir( 0 ), pass[t] );
 		}
+		load( impulse() );
+		run( "Filter", x -> { Dialogs.press( x, "Chebyshew" ); Dialogs.press( x, "LP" ); }, "OK" );
+		check( ir( 0 ), "110" );
 	}
 
 	@Test
