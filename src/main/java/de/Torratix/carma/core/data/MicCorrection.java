@@ -110,8 +110,8 @@ public class MicCorrection {
 
 		// Maps each band to a bin, with soundLength bins spanning 0 to fs/2. Example: fs 48000,
 		// 2048 bins, 1000 Hz gives rint(85.33) = 85. The minimum of 1 keeps j above zero in the
-		// division below and leaves bin 0 uncorrected. The highest band must map below
-		// soundLength, or the writes run past the array.
+		// division below and leaves bin 0 uncorrected. Bands above fs/2 map past the last bin,
+		// and the loops stop at soundLength.
 		for (int i = 0; i < 30; i++) {
 			bin[i] = (int) Math.max(1, Math.rint((double) bandFrequencies[i] / fs * 2 * soundLength)); // 2 for real FFT
 		}
@@ -123,7 +123,7 @@ public class MicCorrection {
 				// then runs zero times.
 				double slope = (corrections[i + 1] - corrections[i]) / (bin[i + 1] - bin[i]);
 				double binSpan = Math.log(bin[i + 1]) / logTen - Math.log(bin[i]) / logTen;
-				for (int j = bin[i]; j < bin[i + 1]; j++) {
+				for (int j = bin[i]; j < bin[i + 1] && j < soundLength; j++) {
 					corrected[j] = sound[j] + corrections[i] + slope * (j - bin[i])
 							* (bin[i + 1] / j); // correction weighted from lower band
 				}
@@ -139,7 +139,7 @@ public class MicCorrection {
 				// other up to rounding.
 				double slope = (corrections[i + 1] - corrections[i]) / (bin[i + 1] - bin[i]);
 				double binSpan = Math.log(bin[i + 1]) / logTen - Math.log(bin[i]) / logTen;
-				for (int j = bin[i]; j < bin[i + 1]; j++) {
+				for (int j = bin[i]; j < bin[i + 1] && j < soundLength; j++) {
 					corrected[j] = sound[j] - (corrections[i] + slope * (j - bin[i])
 							* (bin[i + 1] / j)); // correction weighted from lower band
 				}

@@ -42,6 +42,8 @@ class DistanceAndMicTest {
 		double t = Math.log10( 2.5 ); // 100 Hz between 40 and 400, 1000 Hz between 400 and 4000
 		assertArrayEquals( new double[] { -3, -3, -3 + 4 * t, 1 + 4 * t, 5 },
 				new double[] { c[0], c[1], c[3], c[8], c[29] }, 1e-9 );
+		core.getSettings().setValue( "SAMPLE_RATE", "32000" ); // bands above 16 kHz lie past the last bin
+		assertEquals( -5, mic.applyCorrection( new double[1024], false )[1023], 1e-9 );
 
 		Files.writeString( file, "Freq dB\n40 -3\n" );
 		assertFalse( new MicCorrection( core ).isLoaded() );
