@@ -15,7 +15,7 @@ public class EqPoint implements Serializable{
      * The type is held as a double but compared with whole numbers and cast to int for EQ_TYPES.
      * Only 0 to 6 give coefficients.
      */
-    private double type;   // EQ type: 0 = bell, 1 = low-shelf, 2 = high-shelf, 3 = low-pass, 4 = high-pass, 5 = low-pass 1st order, 6 = high-pass 1st order
+    private double type;   // EQ type: 0 = bell, 1 = high-shelf, 2 = low-shelf, 3 = low-pass, 4 = high-pass, 5 = low-pass 1st order, 6 = high-pass 1st order
     private double defaultType;
     /**
      * setEqFrequency snaps this to the table in getMapFrequency. Values outside minFreq..maxFreq
@@ -349,7 +349,7 @@ double[] freqTable = {20,21,22,24,25,26,28,29,31,33,34,36,38,41,43,45,48,50,53,5
                 coeff[1][2] = (1 - (k / quality) + k * k) / nenner;
             }
 
-            /* LOW SHELF */
+            /* HIGH SHELF */
         } else if (type == 1) {
             // Shelves ignore quality and use the fixed sqrt(2) slope, so the -1 stored for shelves
             // never reaches the formulas.
@@ -375,7 +375,7 @@ double[] freqTable = {20,21,22,24,25,26,28,29,31,33,34,36,38,41,43,45,48,50,53,5
                 coeff[1][2] = ((1 - (Math.sqrt(2)) * k + k * k) / nenner);
             }
 
-            /* HIGH SHELF */
+            /* LOW SHELF */
         } else if (type == 2) {
             if (gain <= 0) {
                 v0 = Math.pow(10, -gain / 20);
