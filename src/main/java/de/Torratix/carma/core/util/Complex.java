@@ -58,15 +58,13 @@ public class Complex implements Serializable {
 	/**
 	 * Returns a new complex number with the magnitude scaled and the same phase.
 	 */
-	public Complex scale(double padeleModifier) {
+	public Complex scale(double modifier) {
 		// Rebuilding from polar form equals multiplying r and i by the modifier, up to rounding; a
 		// negative modifier turns the phase by pi.
 		double magnitude = getMagnitude();
 		double phase = getPhase();
 		
-		magnitude = magnitude * padeleModifier;
-		double xPadele = magnitude * Math.cos(phase);
-		double yPadele = magnitude * Math.sin(phase);
+		magnitude = magnitude * modifier;
 		
 		return new Complex(magnitude, phase, true);
 	}
