@@ -25,14 +25,14 @@ public class PluginRegistry
 		// Each plugin constructor builds its panel right away; the list keeps this insertion
 		// order.
 		plugins = new ArrayList<CarmaPlugin>();
-		((ArrayList) plugins).add(new InvertImpulseResponse(core));
-		((ArrayList) plugins).add(new ReverseImpulseResponse(core));
-		((ArrayList) plugins).add(new MoveImpulseResponse(core));
-		((ArrayList) plugins).add(new AmplifyImpulseResponse(core));
-		((ArrayList) plugins).add(new IirFilterImpulseResponse(core));
+		plugins.add(new InvertImpulseResponse(core));
+		plugins.add(new ReverseImpulseResponse(core));
+		plugins.add(new MoveImpulseResponse(core));
+		plugins.add(new AmplifyImpulseResponse(core));
+		plugins.add(new IirFilterImpulseResponse(core));
 	}
 
-	public ArrayList getPlugins()
+	public ArrayList<CarmaPlugin> getPlugins()
 	{
 		return plugins;
 	}

@@ -52,8 +52,8 @@ public class CarmaMenuBar extends JMenuBar {
 		opwItem        = item( calculate, "OPW..." );
 
 		JMenu impulse = menu( "Impulse" );
-		for( Object plugin : new PluginRegistry( core ).getPlugins() )
-			impulse.add( ((CarmaPlugin)plugin).createMenuItem( CarmaDefaults.defaultFont ) );
+		for( CarmaPlugin plugin : new PluginRegistry( core ).getPlugins() )
+			impulse.add( plugin.createMenuItem( CarmaDefaults.defaultFont ) );
 
 		JMenu options = menu( "Options" );
 		modeItem            = item( options, "Mode..." );
