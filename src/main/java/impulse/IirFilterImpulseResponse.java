@@ -17,7 +17,6 @@ import java.awt.event.ItemListener;
 import java.util.Enumeration;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -146,7 +145,6 @@ public class IirFilterImpulseResponse extends ImpulsePlugin
 		panel.setLayout(new GridBagLayout());
 		panel.setBorder(border);
 		
-		JButton tempButton = new JButton();
 		JPanel horPanel;
         GridBagConstraints gridBagConstraints;
 

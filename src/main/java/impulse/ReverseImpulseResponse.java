@@ -16,8 +16,6 @@ import javax.swing.JPanel;
 
 public class ReverseImpulseResponse extends ImpulsePlugin
 {
-	private static double fallbackGain = -1.0;
-
 	public ReverseImpulseResponse()
 	{
 		super();

@@ -17,8 +17,6 @@ public class MicCorrection {
 	/** whether calibration is loaded */
 	private boolean loaded;
 
-	double logTen;
-
 	/** Empty constructor */
 	public MicCorrection() {
 		corrections = new double[30]; // all zeros; consider as not set or no correction
@@ -36,7 +34,6 @@ public class MicCorrection {
 		this.core = core;
 		corrections = new double[30]; // all zeros; consider as not set
 		bandFrequencies = CarmaDefaults.micFreqPoints;
-		logTen = Math.log(10);
 		loadMicCorrection();
 	}
 
@@ -122,7 +119,6 @@ public class MicCorrection {
 				// When two bands round to the same bin the slope is not finite, but the inner loop
 				// then runs zero times.
 				double slope = (corrections[i + 1] - corrections[i]) / (bin[i + 1] - bin[i]);
-				double binSpan = Math.log(bin[i + 1]) / logTen - Math.log(bin[i]) / logTen;
 				for (int j = bin[i]; j < bin[i + 1] && j < soundLength; j++) {
 					corrected[j] = sound[j] + corrections[i] + slope * (j - bin[i])
 							* (bin[i + 1] / j); // correction weighted from lower band
@@ -138,7 +134,6 @@ public class MicCorrection {
 				// Subtracts exactly the value the adding branch adds, so the two calls undo each
 				// other up to rounding.
 				double slope = (corrections[i + 1] - corrections[i]) / (bin[i + 1] - bin[i]);
-				double binSpan = Math.log(bin[i + 1]) / logTen - Math.log(bin[i]) / logTen;
 				for (int j = bin[i]; j < bin[i + 1] && j < soundLength; j++) {
 					corrected[j] = sound[j] - (corrections[i] + slope * (j - bin[i])
 							* (bin[i + 1] / j)); // correction weighted from lower band

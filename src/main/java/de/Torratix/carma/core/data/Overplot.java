@@ -169,7 +169,6 @@ public class Overplot implements Serializable {
 		// elementwise scaling in spectral domain
 		// A_dB = v/ 20*log10(A) ; v: scaling in dB
 		// 20*log10(A) = ln(10^(A_dB/20))/ln(10)
-		double logFactor = 20 / Math.log(10); // conversion logarithm-base is ln(10)
 
 		// scaling: scaler = 10^(v/20)
 		double scaler = Math.pow(10, ovpScaling / 20d);
