@@ -90,8 +90,8 @@ public class EqPoint implements Serializable{
      * @param fmax
      */
     public void setFreqRange(int fmin, int fmax) {
-        minFreq = (double) fmin;
-        maxFreq = (double) fmax;
+        minFreq = fmin;
+        maxFreq = fmax;
     }
     
   /** 
@@ -322,8 +322,7 @@ double[] freqTable = {20,21,22,24,25,26,28,29,31,33,34,36,38,41,43,45,48,50,53,5
 
         double[][] coeff = new double[2][3];
 
-        double index1 = Math.PI * frequency / fs;
-        k = Math.tan(index1);
+        k = Math.tan(Math.PI * frequency / fs);
 
         /* PEAKING */
         if (type == 0) {

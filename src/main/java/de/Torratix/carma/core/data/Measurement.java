@@ -226,7 +226,7 @@ public class Measurement implements Serializable{
             if(delay[i]==Integer.MIN_VALUE)
                 output[i]=Integer.MIN_VALUE;    
             else
-                output[i] = (int) ((Math.round(20 * (100 + tempDelay[i] + entfernung) / 1)) / 20);
+                output[i] = Math.round(20 * (100 + tempDelay[i] + entfernung)) / 20;
         }
         return output;
     }

@@ -67,8 +67,7 @@ public class MeasurementInfo implements Serializable{
     public String getMeasDateAsString(){
         int[] date = getMeasDate();
         // The day comes first, and single-digit days and months are not padded.
-        String s = date[0]+"."+date[1]+"."+date[2];
-        return s;
+        return date[0]+"."+date[1]+"."+date[2];
     }
     
     /**

@@ -47,8 +47,7 @@ public class MicCorrection {
 			corrections = loader.readCorrections();
 			loaded = true;
 		}
-		Boolean autoload = new Boolean(loaded);
-		core.getSettings().setValue("AUTOLOAD_MIC_FILE", autoload.toString());
+		core.getSettings().setValue("AUTOLOAD_MIC_FILE", Boolean.toString(loaded));
 	}
 
 	/**
