@@ -16,7 +16,7 @@ private EqChannel [] eqChannels;            // EQ-Channel data
   
   public Eq (){
       // create eight eqChannels and fill with start values
-      eqChannels = new EqChannel [8];
+      eqChannels = new EqChannel [CarmaProps.CarmaChannels];
       // Each of these CarmaProps arrays is indexed by channel number, so each needs at least eight
       // entries. startFreq[i] gives one frequency per EQ point and so sets that channel's point
       // count.

@@ -1,5 +1,7 @@
 package de.Torratix.carma.core.data;
 
+import de.Torratix.carma.CarmaProps;
+
 import java.io.File;
 import java.io.Serializable;
 
@@ -27,11 +29,11 @@ public class Measurement implements Serializable{
 
     public Measurement (){
         // The rows start as null. checkIr tests for that, and getIr(channel) can return null.
-        irData = new double [8][0];
-        delay = new int [8];
-        mapDelays = new int [8];
+        irData = new double [CarmaProps.CarmaChannels][0];
+        delay = new int [CarmaProps.CarmaChannels];
+        mapDelays = new int [CarmaProps.CarmaChannels];
         // clear IRs, delay and mapDelays arrays
-        for (int i=0;i<8;i++){
+        for (int i=0;i<CarmaProps.CarmaChannels;i++){
             irData[i] = null;
             delay [i] = 0;
             mapDelays [i] = 0;
@@ -49,11 +51,11 @@ public class Measurement implements Serializable{
     }
   
     public Measurement (String mType, String mSignal, String mFs){
-        irData = new double [8][0];
-        delay = new int [8];
-        mapDelays = new int [8];
+        irData = new double [CarmaProps.CarmaChannels][0];
+        delay = new int [CarmaProps.CarmaChannels];
+        mapDelays = new int [CarmaProps.CarmaChannels];
         // clear IRs, delay and mapDelays arrays
-        for (int i=0;i<8;i++){
+        for (int i=0;i<CarmaProps.CarmaChannels;i++){
             irData[i] = null;
             delay [i] = 0;
             mapDelays [i] = 0;

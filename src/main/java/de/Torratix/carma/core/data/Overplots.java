@@ -1,5 +1,7 @@
 package de.Torratix.carma.core.data;
 
+import de.Torratix.carma.CarmaProps;
+
 import java.io.Serializable;
 
 /**
@@ -17,7 +19,7 @@ public class Overplots implements Serializable {
 	 */
 	public Overplots() {
 		// Fixed four slots; slot i starts as Overplot(i) with default name and color i.
-		ovp = new Overplot[4];
+		ovp = new Overplot[CarmaProps.CarmaOverplots];
 		for (int i = 0; i < ovp.length; i++) {
 			ovp[i] = new Overplot(i);
 		}

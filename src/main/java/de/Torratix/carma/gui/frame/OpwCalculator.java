@@ -1,5 +1,6 @@
 package de.Torratix.carma.gui.frame;
 
+import de.Torratix.carma.CarmaProps;
 import de.Torratix.carma.core.Core;
 import de.Torratix.carma.core.data.EqPoint;
 import de.Torratix.carma.core.data.Measurement;
@@ -21,7 +22,7 @@ public class OpwCalculator {
 	private Core core;
 	private OpwFilterPanel filterPanel;
 	private Component plot;
-	private boolean[] selected = new boolean[8];
+	private boolean[] selected = new boolean[CarmaProps.CarmaChannels];
 	private int frequency;
 	private boolean calculating;
 	private Complex[] sum;
