@@ -34,22 +34,20 @@ private EqChannel [] eqChannels;            // EQ-Channel data
   
   public void setEqChannel (EqChannel eqChannel, int channelNr){
       // copy only as many eq-points as both channels have
-        EqPoint[] tp = eqChannels[channelNr].getEqPoints();
+        EqPoint[] targetPoints = eqChannels[channelNr].getEqPoints();
         // Values are copied into the existing EqPoint objects rather than swapping the channel, so
         // references to them stay valid. Points beyond the shorter array keep their values.
-        EqPoint[] tp2 = eqChannel.getEqPoints();
+        EqPoint[] sourcePoints = eqChannel.getEqPoints();
 
-        int tP1 = tp.length;
-        int tP2 = tp2.length;
-        int range = Math.min(tP1,tP2);
+        int range = Math.min(targetPoints.length,sourcePoints.length);
         
         for (int j=0;j<range;j++){
         // Gain is applied under the target's old type. The later setEqType then forces gain to -3
         // for types above 2. Quality comes after type so the new type's quality rule applies.
-        tp[j].setEqGain(tp2[j].getEqGain());
-        tp[j].setEqType(tp2[j].getEqType());
-        tp[j].setEqQuality(tp2[j].getEqQuality());
-        tp[j].setEqFrequency (tp2[j].getEqFrequency ());
+        targetPoints[j].setEqGain(sourcePoints[j].getEqGain());
+        targetPoints[j].setEqType(sourcePoints[j].getEqType());
+        targetPoints[j].setEqQuality(sourcePoints[j].getEqQuality());
+        targetPoints[j].setEqFrequency (sourcePoints[j].getEqFrequency ());
       }
   }
 
