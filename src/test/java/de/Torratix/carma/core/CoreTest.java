@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The measurement and EQ jobs, through the main window as the program joins them. */
+/** Loading, responses and the EQ, used through the main window. */
 class CoreTest {
 
 	@TempDir File dir;
