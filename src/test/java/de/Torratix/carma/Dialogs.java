@@ -1,8 +1,11 @@
 package de.Torratix.carma;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,9 +23,14 @@ import javax.swing.SwingUtilities;
 public final class Dialogs {
 
 	private static final Set<Window> handled = Collections.newSetFromMap( new WeakHashMap<>() );
+	/** Dialogs whose COMPONENT_SHOWN has been dispatched: JOptionPane resets its value then, so an earlier answer would be lost. */
+	private static final Set<Window> shown = Collections.synchronizedSet( Collections.newSetFromMap( new WeakHashMap<>() ) );
 	private static final BlockingQueue<Consumer<JDialog>> answers = new LinkedBlockingQueue<>();
 
 	static {
+		Toolkit.getDefaultToolkit().addAWTEventListener( e -> {
+			if( e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof JDialog ) shown.add( (Window)e.getSource() );
+		}, AWTEvent.COMPONENT_EVENT_MASK );
 		Thread t = new Thread( () -> {
 			try {
 				while( true ) {
@@ -31,7 +39,7 @@ public final class Dialogs {
 					while( dialog == null ) {
 						Thread.sleep( 50 );
 						for( Window w : Window.getWindows() )
-							if( dialog == null && w instanceof JDialog && w.isShowing() && handled.add( w ) ) dialog = (JDialog)w;
+							if( dialog == null && w instanceof JDialog && w.isShowing() && shown.contains( w ) && handled.add( w ) ) dialog = (JDialog)w;
 					}
 					JDialog d = dialog;
 					SwingUtilities.invokeLater( () -> action.accept( d ) );
