@@ -22,8 +22,7 @@ import javax.swing.SwingUtilities;
 /** Test helper: answers the program's modal dialogs as a user would. */
 public final class Dialogs {
 
-	private static final Set<Window> handled = Collections.newSetFromMap( new WeakHashMap<>() );
-	/** Dialogs whose COMPONENT_SHOWN has been dispatched: JOptionPane resets its value then, so an earlier answer would be lost. */
+	/** Dialogs shown and not yet answered, added once COMPONENT_SHOWN is dispatched: JOptionPane resets its value then, so an earlier answer would be lost. */
 	private static final Set<Window> shown = Collections.synchronizedSet( Collections.newSetFromMap( new WeakHashMap<>() ) );
 	private static final BlockingQueue<Consumer<JDialog>> answers = new LinkedBlockingQueue<>();
 
@@ -39,7 +38,7 @@ public final class Dialogs {
 					while( dialog == null ) {
 						Thread.sleep( 50 );
 						for( Window w : Window.getWindows() )
-							if( dialog == null && w instanceof JDialog && w.isShowing() && shown.contains( w ) && handled.add( w ) ) dialog = (JDialog)w;
+							if( dialog == null && w.isShowing() && shown.remove( w ) ) dialog = (JDialog)w;
 					}
 					JDialog d = dialog;
 					SwingUtilities.invokeLater( () -> action.accept( d ) );
